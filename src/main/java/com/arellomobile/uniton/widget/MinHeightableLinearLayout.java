@@ -1,0 +1,44 @@
+package com.arellomobile.uniton.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+public class MinHeightableLinearLayout extends LinearLayout {
+
+    public MinHeightableLinearLayout(Context context) {
+        super(context);
+    }
+
+    public MinHeightableLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Children are measured here first; the calls below replace only this layout's own size
+        // and never remeasure them.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        final int width = MeasureSpec.getSize(widthMeasureSpec);
+        final int height = MeasureSpec.getSize(heightMeasureSpec);
+
+        final int minHeight = getSuggestedMinimumHeight();
+
+        // Spec sizes are used whatever their mode, so the height is the spec size raised to the
+        // minimum, e.g. 0 becomes 150.
+        if (height < minHeight) {
+            setMeasuredDimension(width, minHeight);
+        } else {
+            setMeasuredDimension(width, height);
+        }
+
+// for debug purposes
+        Log.d( "CUSTOM LAYOUT", "in width: " + widthMeasureSpec );
+        Log.d( "CUSTOM LAYOUT", "in height: " + heightMeasureSpec );
+        Log.d( "CUSTOM LAYOUT", "my width: " + width );
+        Log.d( "CUSTOM LAYOUT", "my height: " + height );
+        Log.d( "CUSTOM LAYOUT", "min height: " + minHeight );
+    }
+}
