@@ -149,10 +149,10 @@ public class HomeActivity extends Activity {
 					if (!hasNetworkConnection()) {
 						showDialog(HomeActivity.this.DIALOG_NO_CONNECTION_ID);
 					} else {
-						startService(new Intent("com.arellomobile.uniton.action.PLAY"));
+						startService(new Intent("com.arellomobile.uniton.action.PLAY").setPackage(getPackageName()));
 					}
 				} else {
-					startService(new Intent("com.arellomobile.uniton.action.STOP"));
+					startService(new Intent("com.arellomobile.uniton.action.STOP").setPackage(getPackageName()));
 				}
 			}
 		});

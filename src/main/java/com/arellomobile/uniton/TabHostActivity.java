@@ -218,7 +218,7 @@ public class TabHostActivity extends FragmentActivity
                     {
                         // The tape animation is not started here. It waits for the
                         // RADIO_STARTED_PLAYING broadcast from the service.
-                        startService(new Intent("com.arellomobile.uniton.action.PLAY"));
+                        startService(new Intent("com.arellomobile.uniton.action.PLAY").setPackage(getPackageName()));
                     }
                     else
                     {
@@ -227,7 +227,7 @@ public class TabHostActivity extends FragmentActivity
                 }
                 else
                 {
-                    startService(new Intent("com.arellomobile.uniton.action.STOP"));
+                    startService(new Intent("com.arellomobile.uniton.action.STOP").setPackage(getPackageName()));
                 }
             }
         });

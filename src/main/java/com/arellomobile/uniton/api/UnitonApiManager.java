@@ -57,8 +57,11 @@ public class UnitonApiManager
 	private final String SCHEDULE = "/schedule/getAll";
 
 
-	private final String SERVER_API_URL = "http://radio.example/iphone/json";
-	public final String PICTURE_BASE_URL = "http://radio.example/";
+	/** Scheme, host and port of the station's server: the system property uniton.server. */
+	public static final String SERVER = System.getProperty("uniton.server", "http://radio.example");
+
+	private final String SERVER_API_URL = SERVER + "/iphone/json";
+	public final String PICTURE_BASE_URL = SERVER + "/";
 
 
 	/**

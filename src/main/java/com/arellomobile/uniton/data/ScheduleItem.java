@@ -4,12 +4,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.arellomobile.uniton.api.UnitonApiManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScheduleItem
 {
-	private static final String SCHEDILE_BASE_URL = "http://radio.example/iphone/files/photos/";
+	private static final String SCHEDILE_BASE_URL = UnitonApiManager.SERVER + "/iphone/files/photos/";
 	private int mWeekDay;
 	private String mTitle;
 	private String mPicture;
