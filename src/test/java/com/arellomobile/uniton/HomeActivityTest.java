@@ -6,7 +6,7 @@ import static com.arellomobile.uniton.TestSupport.text;
 import static com.arellomobile.uniton.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -105,7 +105,8 @@ public class HomeActivityTest
 		HomeActivity home = launch();
 		ImageView djPicture = (ImageView) home.findViewById(R.id.dj_picture);
 		TextView newsText = (TextView) home.findViewById(R.id.news_text);
-		waitUntil(() -> loaded(home) && djPicture.getDrawable() instanceof BitmapDrawable);
+		waitUntil(() -> loaded(home) && home.findViewById(R.id.dj_picture_progress).getVisibility() == View.GONE);
+		assertNotNull("the DJ's picture", ((BitmapDrawable) djPicture.getDrawable()).getBitmap());
 
 		UnitonApiManager api = UnitonApiManager.getInstance();
 		assertEquals(Jsoup.parse(api.getNews(1, 0, NewsType.RADIO).get(0).getText()).text(), newsText.getText().toString());
