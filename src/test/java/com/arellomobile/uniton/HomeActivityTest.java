@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -81,22 +82,35 @@ public class HomeActivityTest
 	@Test
 	public void firstLaunchAsksForAnalyticsOnceAndTracksOnlyWhenAllowed() throws Exception
 	{
-		HomeActivity home = launch();
-		assertEquals(string(R.string.analytics_request), latestDialogMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-		TestSupport.idle();
-		assertFalse(home.getSharedPreferences(ApplicationController.SETTINGS, 0).getBoolean(ApplicationController.ANALYTICS_PERMISSION, true));
+		HomeActivity home = answerAnalyticsRequest(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(home.getSharedPreferences(ApplicationController.SETTINGS, 0).getBoolean(ApplicationController.ANALYTICS_PERMISSION, false));
 		home.findViewById(R.id.top_tab).performClick();
-		assertFalse(ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream().anyMatch(log -> log.msg.contains("/tabTop20ByHome")));
+		assertTrue(tracked("/tabTop20ByHome"));
 
 		ShadowAlertDialog.reset();
-		ApplicationController.getInstance().setAnalyticsPermitted(true);
-		ApplicationController.getInstance().saveSettings(home);
-		ApplicationController.getInstance().setAnalyticsPermitted(false);
-		home = launch();
+		launch();
 		assertNull("asked again", ShadowAlertDialog.getLatestAlertDialog());
+
+		home.getSharedPreferences(ApplicationController.SETTINGS, 0).edit().clear().commit();
+		ShadowLog.clear();
+		home = answerAnalyticsRequest(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(home.getSharedPreferences(ApplicationController.SETTINGS, 0).getBoolean(ApplicationController.ANALYTICS_PERMISSION, true));
 		home.findViewById(R.id.top_tab).performClick();
-		assertTrue(ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream().anyMatch(log -> log.msg.equals("trackPageView /tabTop20ByHome")));
+		assertFalse(tracked("/tabTop20ByHome"));
+	}
+
+	private HomeActivity answerAnalyticsRequest(int button)
+	{
+		HomeActivity home = launch();
+		assertEquals(string(R.string.analytics_request), latestDialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		TestSupport.idle();
+		return home;
+	}
+
+	private static boolean tracked(String page)
+	{
+		return ShadowLog.getLogsForTag("GoogleAnalyticsTracker").stream().anyMatch(log -> log.msg.equals("trackPageView " + page));
 	}
 
 	@Test

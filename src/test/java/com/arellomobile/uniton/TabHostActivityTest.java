@@ -33,6 +33,7 @@ import com.arellomobile.uniton.data.ScheduleItem;
 import com.arellomobile.uniton.data.Song;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -192,9 +193,9 @@ public class TabHostActivityTest
 		List<NewsItem> news = mApi.getNews(20, 0, NewsType.RADIO);
 		assertEquals(captions(news), captions(page));
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(news.get(0).getDate()), text(rows(page).getChildAt(0), R.id.date));
-		List<String> links = Arrays.stream(spans(page, URLSpan.class)).map(URLSpan::getURL).collect(Collectors.toList());
+		List<String> links = spans(page, URLSpan.class).stream().map(URLSpan::getURL).collect(Collectors.toList());
 		assertEquals(Arrays.asList("http://www.news-portal.example/afisha/park", "http://www.news-portal.example/contest"), links);
-		waitUntil(() -> Arrays.stream(spans(page, ImageSpan.class)).anyMatch(span -> span.getDrawable() instanceof BitmapDrawable
+		waitUntil(() -> spans(page, ImageSpan.class).stream().anyMatch(span -> span.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) span.getDrawable()).getBitmap() != null && ((BitmapDrawable) span.getDrawable()).getBitmap().getWidth() == 120));
 
 		((Spinner) page.findViewById(R.id.additional_info)).setSelection(NewsType.CITY.ordinal());
@@ -210,19 +211,21 @@ public class TabHostActivityTest
 	private static List<String> captions(View page)
 	{
 		ViewGroup rows = rows(page);
-		List<String> captions = new java.util.ArrayList<String>();
+		List<String> captions = new ArrayList<String>();
 		for (int i = 0; i < rows.getChildCount(); i++)
 			captions.add(text(rows.getChildAt(i), R.id.caption));
 		return captions;
 	}
 
-	private static <T> T[] spans(View page, Class<T> type)
+	private static <T> List<T> spans(View page, Class<T> type)
 	{
-		return rows(page).getChildCount() == 0 ? java.util.Arrays.copyOf((T[]) java.lang.reflect.Array.newInstance(type, 0), 0)
-				: java.util.stream.IntStream.range(0, rows(page).getChildCount())
-						.mapToObj(i -> (Spanned) ((TextView) rows(page).getChildAt(i).findViewById(R.id.text)).getText())
-						.flatMap(text -> Arrays.stream(text.getSpans(0, text.length(), type)))
-						.toArray(n -> (T[]) java.lang.reflect.Array.newInstance(type, n));
+		List<T> spans = new ArrayList<T>();
+		for (int i = 0; i < rows(page).getChildCount(); i++)
+		{
+			Spanned text = (Spanned) ((TextView) rows(page).getChildAt(i).findViewById(R.id.text)).getText();
+			spans.addAll(Arrays.asList(text.getSpans(0, text.length(), type)));
+		}
+		return spans;
 	}
 
 	@Test
