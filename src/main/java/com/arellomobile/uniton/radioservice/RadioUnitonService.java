@@ -118,18 +118,12 @@ public class RadioUnitonService extends Service implements MediaPlayer.OnPrepare
 
 	private void stopPlayback()
 	{
-		mHandler.removeCallbacks(mSongInfoUpdater);
-		if (mMediaPlayer != null)
-		{
-			mMediaPlayer.release();
-			mMediaPlayer = null;
-		}
+		releasePlayer();
 		sendBroadcast(new Intent(RADIO_STOPPED_PLAYING));
 		stopSelf();
 	}
 
-	@Override
-	public void onDestroy()
+	private void releasePlayer()
 	{
 		mHandler.removeCallbacks(mSongInfoUpdater);
 		if (mMediaPlayer != null)
@@ -137,6 +131,12 @@ public class RadioUnitonService extends Service implements MediaPlayer.OnPrepare
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		releasePlayer();
 		unregisterReceiver(mNoisyReceiver);
 		super.onDestroy();
 	}
