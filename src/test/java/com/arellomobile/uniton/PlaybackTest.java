@@ -59,16 +59,17 @@ public class PlaybackTest
 		assertEquals(RadioUnitonService.class.getName(), resolved.serviceInfo.name);
 		ServiceController<RadioUnitonService> service = Robolectric.buildService(RadioUnitonService.class, intent).create().startCommand(0, 1);
 		idle();
-		setServiceRunning(true);
+		setServiceRunning();
 		return service;
 	}
 
-	private void setServiceRunning(boolean running)
+	/** The host lists the service as running once it has started. */
+	private void setServiceRunning()
 	{
 		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
 		info.service = new ComponentName(mApp, RadioUnitonService.class);
 		ActivityManager activityManager = (ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(activityManager).setServices(running ? Collections.singletonList(info) : Collections.emptyList());
+		shadowOf(activityManager).setServices(Collections.singletonList(info));
 	}
 
 	private boolean broadcast(String action)

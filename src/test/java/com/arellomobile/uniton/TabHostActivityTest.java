@@ -53,7 +53,6 @@ public class TabHostActivityTest
 {
 	private final UnitonApiManager mApi = UnitonApiManager.getInstance();
 	private ActivityController<TabHostActivity> mController;
-	private ViewPager mPager;
 
 	@Before
 	public void setUp() throws Exception
@@ -65,8 +64,7 @@ public class TabHostActivityTest
 	private View open(int tabId) throws InterruptedException
 	{
 		mController = Robolectric.buildActivity(TabHostActivity.class, TestSupport.tabHostIntent(tabId)).setup();
-		mPager = (ViewPager) mController.get().findViewById(R.id.tab_pager);
-		View page = page(mPager, tabId - 1);
+		View page = page((ViewPager) mController.get().findViewById(R.id.tab_pager), tabId - 1);
 		waitUntil(() -> rows(page).getChildCount() > 0);
 		return page;
 	}
