@@ -421,6 +421,7 @@ public class HomeActivity extends Activity {
 		 * write visible on the UI thread.
 		 */
 		boolean absentConnection = false;
+		boolean voteFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -439,8 +440,10 @@ public class HomeActivity extends Activity {
 					UnitonApiManager.getInstance().voteCurrent(params[0]);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					voteFailed = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					voteFailed = true;
 				}
 			} else {
 				absentConnection = true;
@@ -453,11 +456,16 @@ public class HomeActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			// A vote that was not recorded does not count, so the same song can be voted on again.
+			if (absentConnection || voteFailed) {
+				mAirPreviousVoted = null;
+			}
+
 			if (absentConnection) {
 				showDialog(DIALOG_NO_CONNECTION_ID);
+			} else if (voteFailed) {
+				showDialog(DIALOG_ERROR_ID);
 			} else {
-				// This branch depends only on the connectivity check made in doInBackground.
-				// Exceptions from voteCurrent are only logged and still lead here.
 				showDialog(DIALOG_VOTE_ACCEPTED_ID);
 			}
 			

@@ -298,9 +298,9 @@ public class TabHostActivity extends FragmentActivity
         });
 
         /* Determine activeTabId and set it up */
-        int activeTabId = getIntent().getExtras().getInt(ACTIVE_TAB_ID);
-        // getInt returns 0 when the extra is absent. No tab id is 0, so a missing or zero value
-        // falls back to the broadcast tab.
+        int activeTabId = getIntent().getIntExtra(ACTIVE_TAB_ID, 0);
+        // getIntExtra returns 0 when the extra, or the intent's whole extras, is absent. No tab id
+        // is 0, so a missing or zero value falls back to the broadcast tab.
         if (activeTabId != 0)
         {
             setupActiveTabPage(activeTabId);

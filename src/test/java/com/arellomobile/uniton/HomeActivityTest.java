@@ -153,7 +153,7 @@ public class HomeActivityTest
 	}
 
 	@Test
-	public void voteIsRefusedWhileLoadingThenThankedOnceASong() throws Exception
+	public void voteIsRefusedWhileLoadingFailsWithoutNetworkOrServerThenIsThankedOnceASong() throws Exception
 	{
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
@@ -164,6 +164,20 @@ public class HomeActivityTest
 		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		tasks.runAll();
 		waitUntil(() -> loaded(home));
+		TestSupport.setNetworkConnected(false);
+		home.findViewById(R.id.like_button).performClick();
+		waitUntil(() -> string(R.string.internet_requires).equals(latestDialogMessage()));
+		TestSupport.setNetworkConnected(true);
+		TestSupport.stopServer();
+		try
+		{
+			home.findViewById(R.id.like_button).performClick();
+			waitUntil(() -> string(R.string.check_connection_or_try_later).equals(latestDialogMessage()));
+		}
+		finally
+		{
+			TestSupport.startServer();
+		}
 		home.findViewById(R.id.like_button).performClick();
 		waitUntil(() -> string(R.string.your_vote_accepted).equals(latestDialogMessage()));
 		assertTrue(home.findViewById(R.id.dislike_button).isEnabled());

@@ -12,7 +12,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -46,7 +49,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabHostActivityTest
@@ -98,6 +104,18 @@ public class TabHostActivityTest
 	}
 
 	@Test
+	public void opensOnTheScheduleWithNoTabGivenAndClosesBeforeItsRestoredPagesResume()
+	{
+		TabHostActivity tabHost = Robolectric.buildActivity(TabHostActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabHostActivity.class)).setup().get();
+		assertEquals(0, ((ViewPager) tabHost.findViewById(R.id.tab_pager)).getCurrentItem());
+		assertTrue(tabHost.findViewById(R.id.broadcast_tab).isSelected());
+
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(TabHostActivity.class, TestSupport.tabHostIntent(TabHostActivity.TAB_TOP)).setup().pause().stop().saveInstanceState(state).destroy();
+		Robolectric.buildActivity(TabHostActivity.class, TestSupport.tabHostIntent(TabHostActivity.TAB_TOP)).create(state).start().stop().destroy();
+	}
+
+	@Test
 	public void scheduleShowsTheDayWithTheProgrammeOnAirAndFlipsItsInfoPanel() throws Exception
 	{
 		View page = open(TabHostActivity.TAB_BROADCAST_NETWORK);
@@ -140,6 +158,14 @@ public class TabHostActivityTest
 		runAnimations();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.additional_panel_front).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.additional_panel_back).getVisibility());
+
+		// the panel keeps its minimum height, and wraps its content where it is not given an exact height
+		ViewGroup panel = (ViewGroup) page.findViewById(R.id.additional_panel_container);
+		for (int heightSpec : new int[] {View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED})
+		{
+			panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), heightSpec);
+			assertEquals(Math.max(panel.getChildAt(0).getMeasuredHeight(), panel.getMinimumHeight()), panel.getMeasuredHeight());
+		}
 	}
 
 	@Test
@@ -199,6 +225,19 @@ public class TabHostActivityTest
 		((Spinner) page.findViewById(R.id.additional_info)).setSelection(NewsType.CITY.ordinal());
 		List<String> cityCaptions = captions(mApi.getNews(20, 0, NewsType.CITY));
 		waitUntil(() -> cityCaptions.equals(captions(page)));
+
+		// a type that fails to load gets the try-again panel, not the list of the other type
+		TestSupport.stopServer();
+		try
+		{
+			((Spinner) page.findViewById(R.id.additional_info)).setSelection(NewsType.RADIO.ordinal());
+			waitUntil(() -> page.findViewById(R.id.part_no_connection).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, page.findViewById(R.id.part_data).getVisibility());
+		}
+		finally
+		{
+			TestSupport.startServer();
+		}
 	}
 
 	private static List<String> captions(List<NewsItem> news)
@@ -262,5 +301,38 @@ public class TabHostActivityTest
 		waitUntil(() -> rows(page).getChildCount() == posts.size() + 1);
 		assertEquals("Тестовый слушатель", text(rows(page).getChildAt(0), R.id.name_user));
 		assertEquals(View.GONE, rows(page).getChildAt(0).findViewById(R.id.admin_answer).getVisibility());
+	}
+
+	@Test
+	public void guestBookKeepsAMessageThatFailedToSendAndASendEndingAfterTheScreenClosedHarmsNothing() throws Exception
+	{
+		View page = open(TabHostActivity.TAB_GUEST_BOOK);
+		EditText author = (EditText) page.findViewById(R.id.message_author);
+		EditText message = (EditText) page.findViewById(R.id.message_text);
+		page.findViewById(R.id.write_message).performClick();
+		runAnimations();
+		author.setText("Тестовый слушатель");
+		message.setText("Привет из теста");
+		TestSupport.stopServer();
+		try
+		{
+			page.findViewById(R.id.send).performClick();
+			waitUntil(() -> page.findViewById(R.id.part_no_connection).getVisibility() == View.VISIBLE);
+		}
+		finally
+		{
+			TestSupport.startServer();
+		}
+		assertNull(latestDialogMessage());
+		assertEquals("Тестовый слушатель", author.getText().toString());
+		assertEquals("Привет из теста", message.getText().toString());
+
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		page.findViewById(R.id.send).performClick();
+		tasks.runAll();
+		mController.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		TestSupport.idle();
 	}
 }

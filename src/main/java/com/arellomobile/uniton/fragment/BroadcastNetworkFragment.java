@@ -245,8 +245,11 @@ public class BroadcastNetworkFragment
 	public void onDestroy()
 	{
 		// Cancelling means onPostExecute is not run for this task, so its results never reach
-		// views of a destroyed fragment.
-		mGetScheduleTask.cancel(true);
+		// views of a destroyed fragment. A fragment that never resumed has no task.
+		if (mGetScheduleTask != null)
+		{
+			mGetScheduleTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -295,14 +298,17 @@ public class BroadcastNetworkFragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 				catch (ParseException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 			}
 			else
@@ -317,8 +323,8 @@ public class BroadcastNetworkFragment
 		{
 			super.onPostExecute(result);
 			hideProgress();
-			// If the fetch threw, mSchedule keeps its earlier value and that schedule is shown
-			// again. If nothing was ever loaded, only the progress is hidden.
+			// A fetch that threw gets the no-connection panel with its try-again button, like a
+			// missing connection.
 			if (absentConnection)
 			{
 				mNoConnection.setVisibility(View.VISIBLE);
@@ -435,9 +441,12 @@ public class BroadcastNetworkFragment
 
 			if (daySchedule.size() > 0)
 			{
-				// The description comes from the day's first item. On a day with no items, the
-				// previous description stays on screen.
+				// The description comes from the day's first item. A day with no items has none.
 				mDayDescription.setText(daySchedule.get(0).getText());
+			}
+			else
+			{
+				mDayDescription.setText("");
 			}
 
 			final LayoutInflater inflater =

@@ -63,6 +63,7 @@ public class GuestBookFragment extends Fragment
 	private LinearLayout mDataContainer;
 
 	private AsyncTask<Void, Void, Void> mGetGuestBookTask;
+	private AsyncTask<Void, Void, Void> mPostGuestBookMessageTask;
 
 	List<GuestBookItem> mGuestBook = null;
 
@@ -144,7 +145,7 @@ public class GuestBookFragment extends Fragment
 					// this step.
 					if (imm != null)
 						imm.hideSoftInputFromWindow(mAdditionalPanelBack.getWindowToken(), 0);
-					new PostGuestBookMessage(mMessageText.getText().toString(), mMessageAuthor.getText().toString())
+					mPostGuestBookMessageTask = new PostGuestBookMessage(mMessageText.getText().toString(), mMessageAuthor.getText().toString())
 							.execute((Void) null);
 				}
 				else
@@ -318,9 +319,8 @@ public class GuestBookFragment extends Fragment
 	}
 
 	/**
-	 * Loads the list off the UI thread. A JSON or IO error is only logged and leaves mGuestBook
-	 * unchanged. If there is no previous list, only the spinner is hidden and neither panel is
-	 * switched.
+	 * Loads the list off the UI thread. A JSON or IO error is logged and gets the no-connection
+	 * panel with its try-again button, like a missing connection.
 	 */
 	private class GetGuestBook extends AsyncTask<Void, Void, Void>
 	{
@@ -345,10 +345,12 @@ public class GuestBookFragment extends Fragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 			}
 			else
@@ -361,8 +363,7 @@ public class GuestBookFragment extends Fragment
 		{
 			super.onPostExecute(result);
 			hideProgress();
-			// The no-connection panel is shown only when the check failed. A failed request with
-			// an earlier list re-renders that earlier list.
+			// The no-connection panel is shown when the check or the request failed.
 			if(absentConnection)
 			{
 				mNoConnection.setVisibility(View.VISIBLE);
@@ -380,16 +381,19 @@ public class GuestBookFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		mGetGuestBookTask.cancel(true);
+		if (mGetGuestBookTask != null)
+			mGetGuestBookTask.cancel(true);
+		// A send that ends after this would reach a fragment that has no activity.
+		if (mPostGuestBookMessageTask != null)
+			mPostGuestBookMessageTask.cancel(true);
 
 		super.onDestroy();
 	}
 
 
 	/**
-	 * Sends one message. Only a missing connection takes the other branch. An exception while
-	 * sending is only logged, so the fields are still cleared, dialog 0 is shown and the panel
-	 * turns back.
+	 * Sends one message. A missing connection or an exception while sending takes the other
+	 * branch. Otherwise the fields are cleared, dialog 0 is shown and the panel turns back.
 	 */
 	private class PostGuestBookMessage extends AsyncTask<Void, Void, Void>
 	{
@@ -427,10 +431,12 @@ public class GuestBookFragment extends Fragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 			}
 			else

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -61,9 +62,10 @@ public class NewsFragment extends Fragment
 
 	/**
 	 * Picture cache keyed by the img source. A value may be null when a request returned no
-	 * picture. Bitmaps are recycled in onDestroy.
+	 * picture. Bitmaps are recycled in onDestroy. The picture tasks write it from their threads,
+	 * so it is synchronized, and iterated only while holding its lock.
 	 */
-	private Map<String, BitmapDrawable> pictures = new HashMap<String, BitmapDrawable>();
+	private Map<String, BitmapDrawable> pictures = Collections.synchronizedMap(new HashMap<String, BitmapDrawable>());
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -260,14 +262,17 @@ public class NewsFragment extends Fragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					mAbsentConnection = true;
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					mAbsentConnection = true;
 				}
 				catch (ParseException e)
 				{
 					e.printStackTrace();
+					mAbsentConnection = true;
 				}
 			}
 			else
@@ -297,13 +302,17 @@ public class NewsFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		mGetNewsTask.cancel(true);
+		if (mGetNewsTask != null)
+			mGetNewsTask.cancel(true);
 		// Frees the bitmaps of downloaded pictures. Null entries from failed requests are skipped.
-		for (String url : pictures.keySet())
+		synchronized (pictures)
 		{
-			BitmapDrawable picture = pictures.get(url);
-			if (picture != null && picture.getBitmap() != null)
-				picture.getBitmap().recycle();
+			for (String url : pictures.keySet())
+			{
+				BitmapDrawable picture = pictures.get(url);
+				if (picture != null && picture.getBitmap() != null)
+					picture.getBitmap().recycle();
+			}
 		}
 		super.onDestroy();
 	}

@@ -144,10 +144,12 @@ public class TopFragment extends Fragment
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					absentConnection = true;
 				}
 			}
 			else
@@ -177,7 +179,8 @@ public class TopFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		mGetTopTask.cancel(true);
+		if (mGetTopTask != null)
+			mGetTopTask.cancel(true);
 
 		super.onDestroy();
 	}

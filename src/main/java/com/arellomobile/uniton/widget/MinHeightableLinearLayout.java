@@ -21,13 +21,13 @@ public class MinHeightableLinearLayout extends LinearLayout {
         // and never remeasure them.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        final int width = MeasureSpec.getSize(widthMeasureSpec);
-        final int height = MeasureSpec.getSize(heightMeasureSpec);
+        final int width = getMeasuredWidth();
+        final int height = getMeasuredHeight();
 
         final int minHeight = getSuggestedMinimumHeight();
 
-        // Spec sizes are used whatever their mode, so the height is the spec size raised to the
-        // minimum, e.g. 0 becomes 150.
+        // The size super measured for the spec's mode (the spec size when exact, else the
+        // content's) is raised to the minimum height, e.g. 0 becomes 150.
         if (height < minHeight) {
             setMeasuredDimension(width, minHeight);
         } else {
