@@ -131,11 +131,9 @@ public class HomeActivityTest
 	}
 
 	@Test
-	public void homeShowsLoadingErrorsAndStubPictureAndRefusesVotesWhenTheServerIsDown() throws Exception
+	public void homeShowsLoadingErrorsAndStubPictureAndRefusesVotesWhenTheServerIsDown() throws Throwable
 	{
-		TestSupport.stopServer();
-		try
-		{
+		TestSupport.whileServerIsDown(() -> {
 			HomeActivity home = launch();
 			waitUntil(() -> loaded(home));
 			for (int id : new int[] {R.id.news_text, R.id.dj_name, R.id.now_playing})
@@ -145,15 +143,11 @@ public class HomeActivityTest
 
 			home.findViewById(R.id.like_button).performClick();
 			assertEquals(string(R.string.check_connection_or_try_later), latestDialogMessage());
-		}
-		finally
-		{
-			TestSupport.startServer();
-		}
+		});
 	}
 
 	@Test
-	public void voteIsRefusedWhileLoadingFailsWithoutNetworkOrServerThenIsThankedOnceASong() throws Exception
+	public void voteIsRefusedWhileLoadingFailsWithoutNetworkOrServerThenIsThankedOnceASong() throws Throwable
 	{
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
@@ -168,16 +162,10 @@ public class HomeActivityTest
 		home.findViewById(R.id.like_button).performClick();
 		waitUntil(() -> string(R.string.internet_requires).equals(latestDialogMessage()));
 		TestSupport.setNetworkConnected(true);
-		TestSupport.stopServer();
-		try
-		{
+		TestSupport.whileServerIsDown(() -> {
 			home.findViewById(R.id.like_button).performClick();
 			waitUntil(() -> string(R.string.check_connection_or_try_later).equals(latestDialogMessage()));
-		}
-		finally
-		{
-			TestSupport.startServer();
-		}
+		});
 		home.findViewById(R.id.like_button).performClick();
 		waitUntil(() -> string(R.string.your_vote_accepted).equals(latestDialogMessage()));
 		assertTrue(home.findViewById(R.id.dislike_button).isEnabled());

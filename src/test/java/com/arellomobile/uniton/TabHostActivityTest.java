@@ -211,7 +211,7 @@ public class TabHostActivityTest
 	}
 
 	@Test
-	public void newsShowsRadioOrCityNewsWithAbsoluteLinksAndPictures() throws Exception
+	public void newsShowsRadioOrCityNewsWithAbsoluteLinksAndPictures() throws Throwable
 	{
 		View page = open(TabHostActivity.TAB_NEWS);
 		List<NewsItem> news = mApi.getNews(20, 0, NewsType.RADIO);
@@ -227,17 +227,11 @@ public class TabHostActivityTest
 		waitUntil(() -> cityCaptions.equals(captions(page)));
 
 		// a type that fails to load gets the try-again panel, not the list of the other type
-		TestSupport.stopServer();
-		try
-		{
+		TestSupport.whileServerIsDown(() -> {
 			((Spinner) page.findViewById(R.id.additional_info)).setSelection(NewsType.RADIO.ordinal());
 			waitUntil(() -> page.findViewById(R.id.part_no_connection).getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, page.findViewById(R.id.part_data).getVisibility());
-		}
-		finally
-		{
-			TestSupport.startServer();
-		}
+		});
 	}
 
 	private static List<String> captions(List<NewsItem> news)
@@ -304,7 +298,7 @@ public class TabHostActivityTest
 	}
 
 	@Test
-	public void guestBookKeepsAMessageThatFailedToSendAndASendEndingAfterTheScreenClosedHarmsNothing() throws Exception
+	public void guestBookKeepsAMessageThatFailedToSendAndASendEndingAfterTheScreenClosedHarmsNothing() throws Throwable
 	{
 		View page = open(TabHostActivity.TAB_GUEST_BOOK);
 		EditText author = (EditText) page.findViewById(R.id.message_author);
@@ -313,16 +307,10 @@ public class TabHostActivityTest
 		runAnimations();
 		author.setText("Тестовый слушатель");
 		message.setText("Привет из теста");
-		TestSupport.stopServer();
-		try
-		{
+		TestSupport.whileServerIsDown(() -> {
 			page.findViewById(R.id.send).performClick();
 			waitUntil(() -> page.findViewById(R.id.part_no_connection).getVisibility() == View.VISIBLE);
-		}
-		finally
-		{
-			TestSupport.startServer();
-		}
+		});
 		assertNull(latestDialogMessage());
 		assertEquals("Тестовый слушатель", author.getText().toString());
 		assertEquals("Привет из теста", message.getText().toString());

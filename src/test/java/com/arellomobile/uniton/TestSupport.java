@@ -21,6 +21,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,20 @@ final class TestSupport
 	{
 		sServer.destroy();
 		sServer.waitFor();
+	}
+
+	/** Runs the steps while the station server is down, so the app meets a server that does not answer. */
+	static void whileServerIsDown(ThrowingRunnable steps) throws Throwable
+	{
+		stopServer();
+		try
+		{
+			steps.run();
+		}
+		finally
+		{
+			startServer();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while the app's tasks work on their threads. */
