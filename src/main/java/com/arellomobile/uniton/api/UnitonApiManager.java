@@ -52,7 +52,7 @@ public class UnitonApiManager
 
 	private static final String TOP = "/songs/getTop";
 
-	private static final String SCHEDULE_CURRENT_SCRAPPED = "/schedule/getCurrent";
+	private static final String SCHEDULE_CURRENT = "/schedule/getCurrent";
 
 	private final String SCHEDULE = "/schedule/getAll";
 
@@ -213,7 +213,7 @@ public class UnitonApiManager
 	 */
 	public ScheduleItem getCurrentSchedule() throws JSONException, IOException, ParseException
 	{
-		String url = SERVER_API_URL + SCHEDULE_CURRENT_SCRAPPED;
+		String url = SERVER_API_URL + SCHEDULE_CURRENT;
 		ScheduleItem result = null;
 
 		JSONObject requestJSONObject = new JSONObject();
@@ -301,12 +301,12 @@ public class UnitonApiManager
 		JSONObject responseJSONObject = sendJSONRequest(url, requestJSONObject);
 		if (responseJSONObject.getInt("status_code") == 200)
 		{
-			JSONArray ouestBookRecordsJSONArray = responseJSONObject.getJSONArray("response");
+			JSONArray guestBookRecordsJSONArray = responseJSONObject.getJSONArray("response");
 
 			result = new ArrayList<GuestBookItem>();
-			for (int i = 0; i < ouestBookRecordsJSONArray.length(); i++)
+			for (int i = 0; i < guestBookRecordsJSONArray.length(); i++)
 			{
-				JSONObject guestBookItemObject = ouestBookRecordsJSONArray.getJSONObject(i);
+				JSONObject guestBookItemObject = guestBookRecordsJSONArray.getJSONObject(i);
 				GuestBookItem item = GuestBookItem.createInstance(guestBookItemObject);
 				result.add(item);
 			}
@@ -364,12 +364,12 @@ public class UnitonApiManager
 		return result;
 	}
 
-	public void voteCurrent(int voteId) throws JSONException, IOException
+	public void voteCurrent(int vote) throws JSONException, IOException
 	{
 		String url = SERVER_API_URL + VOTE_CURRENT;
 
 		JSONObject requestDataObject = new JSONObject();
-		requestDataObject.put("vote", voteId);
+		requestDataObject.put("vote", vote);
 
 		JSONObject requestJSONObject = new JSONObject();
 		requestJSONObject.put("request", requestDataObject);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ScheduleItem
 {
-	private static final String SCHEDILE_BASE_URL = UnitonApiManager.SERVER + "/iphone/files/photos/";
+	private static final String SCHEDULE_BASE_URL = UnitonApiManager.SERVER + "/iphone/files/photos/";
 	private int mWeekDay;
 	private String mTitle;
 	private String mPicture;
@@ -26,7 +26,7 @@ public class ScheduleItem
 	public static ScheduleItem createInstance(JSONObject jsonObject) throws JSONException, ParseException
 	{
 		ScheduleItem newInstance = new ScheduleItem();
-		newInstance.setPicture(SCHEDILE_BASE_URL + jsonObject.getJSONObject("Dj").getString("IMAN"));
+		newInstance.setPicture(SCHEDULE_BASE_URL + jsonObject.getJSONObject("Dj").getString("IMAN"));
 		newInstance.setTitle(jsonObject.getJSONObject("Dj").getString("COMMENT"));
 		return newInstance;
 	}
@@ -108,9 +108,9 @@ public class ScheduleItem
 		return mText;
 	}
 
-	public void setText(String mText)
+	public void setText(String text)
 	{
-		this.mText = mText;
+		mText = text;
 	}
 
 	@Override

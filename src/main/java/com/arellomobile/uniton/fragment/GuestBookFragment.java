@@ -201,9 +201,9 @@ public class GuestBookFragment extends Fragment
 		final int cx = mAdditionalPanelContainer.getWidth() / 2;
 
 		// Create a new 3D rotation with the supplied parameter
-		final Flip3dAnimation rotationHeader = new Flip3dAnimation(mAdditionalPanelFront, mAdditionalPanelBack, cx, cy,
+		final Flip3dAnimation rotation = new Flip3dAnimation(mAdditionalPanelFront, mAdditionalPanelBack, cx, cy,
 				true);
-		mAdditionalPanelContainer.startAnimation(rotationHeader);
+		mAdditionalPanelContainer.startAnimation(rotation);
 	}
 
 	private void animateFromEditView()
@@ -218,9 +218,9 @@ public class GuestBookFragment extends Fragment
 		final int cy = mAdditionalPanelContainer.getHeight() / 2;
 		final int cx = mAdditionalPanelContainer.getWidth() / 2;
 		// Create a new 3D rotation with the supplied parameter
-		final Flip3dAnimation rotationHeader = new Flip3dAnimation(mAdditionalPanelFront, mAdditionalPanelBack, cx, cy,
+		final Flip3dAnimation rotation = new Flip3dAnimation(mAdditionalPanelFront, mAdditionalPanelBack, cx, cy,
 				false);
-		mAdditionalPanelContainer.startAnimation(rotationHeader);
+		mAdditionalPanelContainer.startAnimation(rotation);
 	}
 
 	private void showProgress()
@@ -472,19 +472,19 @@ public class GuestBookFragment extends Fragment
 	 */
 	private boolean hasNetworkConnection()
 	{
-		boolean HaveConnectedWifi = false;
-		boolean HaveConnectedMobile = false;
+		boolean hasConnectedWifi = false;
+		boolean hasConnectedMobile = false;
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
 		for (NetworkInfo ni : netInfo)
 		{
 			if (ni.getTypeName().equalsIgnoreCase("WIFI"))
 				if (ni.isConnected())
-					HaveConnectedWifi = true;
+					hasConnectedWifi = true;
 			if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
 				if (ni.isConnected())
-					HaveConnectedMobile = true;
+					hasConnectedMobile = true;
 		}
-		return HaveConnectedWifi || HaveConnectedMobile;
+		return hasConnectedWifi || hasConnectedMobile;
 	}
 }

@@ -82,20 +82,20 @@ public class NewsFragment extends Fragment
 
 		mOtherNewsButton = (Spinner) view.findViewById(R.id.additional_info);
 
-		final ArrayAdapter<NewsType> mSpinnerAdapter = new ArrayAdapter<NewsType>(getActivity(), R.layout.spinner_view_item,
+		final ArrayAdapter<NewsType> spinnerAdapter = new ArrayAdapter<NewsType>(getActivity(), R.layout.spinner_view_item,
 				NewsType.values());
-		mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		mOtherNewsButton.setAdapter(mSpinnerAdapter);
+		mOtherNewsButton.setAdapter(spinnerAdapter);
 		mOtherNewsButton.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
 			{
 				// Skips a reload when the callback reports the type that is already loaded. This
 				// happens right after onResume has loaded the selected type.
-				if (null == mLastSelected || !mLastSelected.equals(NewsType.values()[i]))
-					updateData(NewsType.values()[i]);
+				if (null == mLastSelected || !mLastSelected.equals(NewsType.values()[position]))
+					updateData(NewsType.values()[position]);
 			}
 
 			@Override
@@ -319,20 +319,20 @@ public class NewsFragment extends Fragment
 
 	private boolean hasNetworkConnection()
 	{
-		boolean HaveConnectedWifi = false;
-		boolean HaveConnectedMobile = false;
+		boolean hasConnectedWifi = false;
+		boolean hasConnectedMobile = false;
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
 		for (NetworkInfo ni : netInfo)
 		{
 			if (ni.getTypeName().equalsIgnoreCase("WIFI"))
 				if (ni.isConnected())
-					HaveConnectedWifi = true;
+					hasConnectedWifi = true;
 			if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
 				if (ni.isConnected())
-					HaveConnectedMobile = true;
+					hasConnectedMobile = true;
 		}
-		return HaveConnectedWifi || HaveConnectedMobile;
+		return hasConnectedWifi || hasConnectedMobile;
 	}
 
 	/**
