@@ -147,7 +147,7 @@ public class HomeActivity extends Activity {
 				if (!isRadioServiceRunning()) {
 					// if there are no network's connection
 					if (!hasNetworkConnection()) {
-						showDialog(HomeActivity.this.DIALOG_NO_CONNECTION_ID);
+						showDialog(DIALOG_NO_CONNECTION_ID);
 					} else {
 						startService(new Intent("com.arellomobile.uniton.action.PLAY").setPackage(getPackageName()));
 					}
@@ -281,7 +281,7 @@ public class HomeActivity extends Activity {
 			break;
 
 		case DIALOG_ERROR_ID:
-			builder.setTitle(com.arellomobile.uniton.R.string.loading_error)
+			builder.setTitle(R.string.loading_error)
 					.setMessage(
 							R.string.check_connection_or_try_later)
 					.setCancelable(false)
@@ -308,7 +308,7 @@ public class HomeActivity extends Activity {
 							dialog.cancel();
 						}
 					})
-					.setNegativeButton(com.arellomobile.uniton.R.string.deny, new DialogInterface.OnClickListener() {
+					.setNegativeButton(R.string.deny, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							ApplicationController.getInstance().setAnalyticsPermitted(false);
@@ -320,8 +320,7 @@ public class HomeActivity extends Activity {
 			break;
 		}
 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 	
 	/**

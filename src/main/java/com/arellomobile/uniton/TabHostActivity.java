@@ -479,14 +479,13 @@ public class TabHostActivity extends FragmentActivity
      * These ids are the keys handled in onCreateDialog. Any other id gets a builder with nothing
      * set, which produces an empty dialog.
      */
-    public final int DIALOG_MESSAGE_SENT_ID = 0;
-    public final int DIALOG_NOT_ALL_FIELDS_FILLED_ID = 1;
+    public static final int DIALOG_MESSAGE_SENT_ID = 0;
+    public static final int DIALOG_NOT_ALL_FIELDS_FILLED_ID = 1;
 
     @Override
     protected Dialog onCreateDialog(int id)
     {
-        Dialog dialog;
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         switch (id)
         {
             case DIALOG_MESSAGE_SENT_ID:
@@ -511,10 +510,7 @@ public class TabHostActivity extends FragmentActivity
                         });
                 break;
         }
-        AlertDialog alert = builder.create();
-        dialog = alert;
-
-        return dialog;
+        return builder.create();
     }
 
     /**

@@ -121,8 +121,7 @@ public class UnitonApiManager
 			builder.append(line);
 		}
 
-		JSONObject responseJSONObject = new JSONObject(new JSONTokener(builder.toString()));
-		return responseJSONObject;
+		return new JSONObject(new JSONTokener(builder.toString()));
 	}
 
 	/**
@@ -159,10 +158,6 @@ public class UnitonApiManager
 			// Only a hint to the VM to reclaim memory after the failed decode.
 			System.gc();
 			bitmapDrawable = new BitmapDrawable();
-		}
-
-		if (bitmapDrawable.getBitmap() != null)
-		{
 		}
 
 		return bitmapDrawable;

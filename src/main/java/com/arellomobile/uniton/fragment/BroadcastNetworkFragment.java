@@ -431,10 +431,7 @@ public class BroadcastNetworkFragment
 			final TextView currentTextView = (TextView) mDayOfWeekName.getCurrentView();
 			// The text is set only when the name changes, so the switcher does not animate to the
 			// name it already shows.
-			if (currentTextView.getText().equals(mScheduleDayOfWeek.getName(context)))
-			{
-			}
-			else
+			if (!currentTextView.getText().equals(mScheduleDayOfWeek.getName(context)))
 			{
 				mDayOfWeekName.setText(mScheduleDayOfWeek.getName(context));
 			}
@@ -493,10 +490,10 @@ public class BroadcastNetworkFragment
 				// DayOfWeek ordinals start at Monday, Calendar days start at Sunday
 				int selectedDayInCalendarFormat;
 
-				// Converts the DayOfWeek ordinal to a Calendar constant. Ordinal 6 maps to
+				// Converts the DayOfWeek ordinal to a Calendar constant. SUNDAY maps to
 				// Calendar.SUNDAY (1). Any other ordinal n maps to n + 2, so ordinal 0 becomes 2,
 				// which is Calendar.MONDAY.
-				if (mScheduleDayOfWeek.ordinal() == 6)
+				if (mScheduleDayOfWeek == DayOfWeek.SUNDAY)
 				{
 					selectedDayInCalendarFormat = Calendar.SUNDAY;
 				}

@@ -150,8 +150,7 @@ public class GuestBookFragment extends Fragment
 				}
 				else
 				{
-					// Only the empty field or fields shake. Dialog id 1 is shown on this failure
-					// path; dialog id 0 is shown after a send.
+					// Only the empty field or fields shake, and the dialog asks for all fields.
 					Animation animShake = AnimationUtils.loadAnimation(GuestBookFragment.this.getActivity(),
 							R.anim.shake);
 					if (mMessageText.getText().toString().equals("")
@@ -167,7 +166,7 @@ public class GuestBookFragment extends Fragment
 						else
 							mMessageAuthor.startAnimation(animShake);
 					}
-					((TabHostActivity) GuestBookFragment.this.getActivity()).showDialog(1);
+					getActivity().showDialog(TabHostActivity.DIALOG_NOT_ALL_FIELDS_FILLED_ID);
 				}
 			}
 		});
@@ -393,7 +392,7 @@ public class GuestBookFragment extends Fragment
 
 	/**
 	 * Sends one message. A missing connection or an exception while sending takes the other
-	 * branch. Otherwise the fields are cleared, dialog 0 is shown and the panel turns back.
+	 * branch. Otherwise the fields are cleared, the "sent" dialog is shown and the panel turns back.
 	 */
 	private class PostGuestBookMessage extends AsyncTask<Void, Void, Void>
 	{
@@ -460,7 +459,7 @@ public class GuestBookFragment extends Fragment
 			{
 				mMessageText.setText("");
 				mMessageAuthor.setText("");
-				((TabHostActivity) GuestBookFragment.this.getActivity()).showDialog(0);
+				getActivity().showDialog(TabHostActivity.DIALOG_MESSAGE_SENT_ID);
 				animateFromEditView();
 			}
 		}
